@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.parse.ParseAnalytics;
 import com.parse.ParsePush;
 

@@ -1,0 +1,6 @@
+package pl.bramevex.myconf.common;
+
+import android.app.Activity;
+
+public class ActivityMy extends Activity {
+}

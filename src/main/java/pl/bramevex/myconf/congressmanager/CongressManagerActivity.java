@@ -1,0 +1,6 @@
+package pl.bramevex.myconf.congressmanager;
+
+import pl.bramevex.myconf.common.ActivityMy;
+
+public class CongressManagerActivity extends ActivityMy {
+}
