@@ -45,10 +45,6 @@ public class SplashScreenViewTest {
         ParseTestReset.destroy();
     }
 
-    private void startMasterServer(String marketVersion) throws Exception {
-        master = new MasterServer(18090, marketVersion);
-    }
-
     private String uuid() {
         return app.getSharedPreferences("chat_settings", 0).getString(LocalSettings.APP_UUID, null);
     }
@@ -89,7 +85,7 @@ public class SplashScreenViewTest {
         File fiw = new File(app.getDir("fiw_images", 0), "fiw_1.png");
         File eirg = new File(app.getDir("eirg1_images", 0), "eirg_1.png");
         assertTrue(fiw.delete() && eirg.delete());
-        startMasterServer("1.0");
+        master = new MasterServer(18090, "1.0");
         launch();
         assertEquals(uuid, uuid());
         assertEquals("7", settings.getString("delta_version_e_icop_2016", null));
@@ -102,12 +98,12 @@ public class SplashScreenViewTest {
     @Test
     public void newerMarketVersionPostsNotificationAndSameVersionNone() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService("notification");
-        startMasterServer("1.1");
+        master = new MasterServer(18090, "1.1");
         launch();
         assertEquals(app.getString(R.string.new_app_notify_title), shadowOf(nm).getNotification(2).extras.get("android.title"));
         nm.cancelAll();
         master.stop();
-        startMasterServer("1.0");
+        master = new MasterServer(18090, "1.0");
         launch();
         assertEquals(0, shadowOf(nm).size());
         assertTrue(AppInfo.needNewerAppVersion(app, "1.9", "1.10"));

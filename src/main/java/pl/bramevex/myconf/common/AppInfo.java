@@ -15,6 +15,8 @@ public final class AppInfo {
     public static String request(String url, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.getOutputStream().write(body.getBytes("UTF-8"));
