@@ -1,5 +1,4 @@
 // Stand-in of the app's own master server: GET /version, POST /stats.
-// Start: java stubs/master/MasterServer.java MARKET_VERSION
 package master;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,4 +1,3 @@
-// Parse Server with the app's id and client key.
 require('parse-server').ParseServer.startApp({
   appId: 'myconf',
   clientKey: 'myconf-client-key',

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import pl.bramevex.myconf.activities.SplashScreenView;
 
-/** The app's start on Robolectric, its host: launches it twice, prints what it shows and keeps. */
+/** The app's start: launches it twice, prints what it shows and keeps. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchApp {

@@ -61,6 +61,10 @@ public class SplashScreenViewTest {
 
     @Test
     public void firstStartSeedsBundledCongressAndSubscribesToItsChannel() throws Exception {
+        File db = app.getDatabasePath("e_icop_2016");
+        assertTrue(db.mkdirs());
+        launch();
+        assertTrue(db.delete() && LocalSettings.readLoadedCongresses(app).isEmpty());
         launch();
         AvailableCongresses ac = LocalSettings.readCurrentCongress(app).getCongressObject();
         assertEquals("160613 100001 e_icop_2016 ICOP2016 Potsdam, Germany asd " + new Date(116, 5, 20) + new Date(116, 5, 24),

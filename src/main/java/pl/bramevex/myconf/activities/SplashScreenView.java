@@ -211,11 +211,13 @@ public class SplashScreenView extends ActivityMy {
             congressLock.writeLock().lock();
             DataBaseHelper dbHelper = DataBaseHelper.getInstance(getApplicationContext(), initialAC.getName());
             try {
-                // An IOException is only printed; the database is still opened and queried
-                // afterwards.
                 dbHelper.createDataBase(getApplicationContext(), initialAC.getName());
             } catch (IOException e) {
+                // The next start seeds the congress again.
                 e.printStackTrace();
+                ctx.getSharedPreferences("loaded_congresses", Context.MODE_PRIVATE).edit().clear().commit();
+                congressLock.writeLock().unlock();
+                return;
             }
             SQLiteDatabase db = dbHelper.openDatabase();
             ArrayList<SimpleConfModel> conferences = CongressActivityProvider.getCongressConferences(ctx, initialAC.getLocalId(), db);
@@ -336,7 +338,8 @@ public class SplashScreenView extends ActivityMy {
 
 
     /**
-     * Copies every file listed under an asset directory into an app-private directory from getDir.
+     * Copies every missing file listed under an asset directory into an app-private directory from
+     * getDir.
      * A failure on one file is logged and the loop moves on; a failure to list aborts the whole
      * copy.
      */
@@ -353,7 +356,7 @@ public class SplashScreenView extends ActivityMy {
                 OutputStream out = null;
                 try {
                     in = assetManager.open(fromAssetsDirectory + File.separator + filename);
-                    if (!(new File(fromAssetsDirectory + File.separator + filename).exists())) {
+                    if (!(new File(fiw_image, filename).exists())) {
                         out = new FileOutputStream(fiw_image.getAbsoluteFile() + File.separator + filename);
                         copyFile(in, out);
                         out.flush();

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import pl.bramevex.myconf.R;
 import pl.bramevex.myconf.common.AppInfo;
 
-/** Sends a stat, or keeps it pending. */
 public class SendDownloadStatTask extends AsyncTask<String, Void, Void> {
 
     static final String PENDING_STATS = "pending_stats";
