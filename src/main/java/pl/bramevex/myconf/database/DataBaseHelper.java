@@ -25,18 +25,14 @@ public class DataBaseHelper {
     /** Unpacks assets/NAME.zip into the database path. */
     public void createDataBase(Context ctx, String name) throws IOException {
         dbFile.getParentFile().mkdirs();
-        ZipInputStream in = new ZipInputStream(ctx.getAssets().open(name + ".zip"));
-        OutputStream out = new FileOutputStream(dbFile);
-        try {
+        try (ZipInputStream in = new ZipInputStream(ctx.getAssets().open(name + ".zip"));
+                OutputStream out = new FileOutputStream(dbFile)) {
             in.getNextEntry();
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } finally {
-            out.close();
-            in.close();
         }
     }
 
