@@ -215,7 +215,7 @@ public class SplashScreenView extends ActivityMy {
             } catch (IOException e) {
                 // The next start seeds the congress again.
                 e.printStackTrace();
-                ctx.getSharedPreferences("loaded_congresses", Context.MODE_PRIVATE).edit().clear().commit();
+                LocalSettings.loadedCongresses(ctx).edit().clear().commit();
                 congressLock.writeLock().unlock();
                 return;
             }

@@ -25,10 +25,14 @@ public final class LocalSettings {
         return ctx.getSharedPreferences("local_settings", Context.MODE_PRIVATE);
     }
 
+    public static SharedPreferences loadedCongresses(Context ctx) {
+        return ctx.getSharedPreferences("loaded_congresses", Context.MODE_PRIVATE);
+    }
+
     public static Hashtable<Integer, AvailableCongresses> readLoadedCongresses(Context ctx) {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
         Hashtable<Integer, AvailableCongresses> congresses = new Hashtable<>();
-        for (Object json : ctx.getSharedPreferences("loaded_congresses", Context.MODE_PRIVATE).getAll().values()) {
+        for (Object json : loadedCongresses(ctx).getAll().values()) {
             AvailableCongresses congress = gson.fromJson((String) json, AvailableCongresses.class);
             congresses.put(congress.getId(), congress);
         }
@@ -36,8 +40,7 @@ public final class LocalSettings {
     }
 
     public static void addLoadedCongress(Context ctx, AvailableCongresses congress, String json) {
-        ctx.getSharedPreferences("loaded_congresses", Context.MODE_PRIVATE).edit()
-                .putString(String.valueOf(congress.getId()), json).commit();
+        loadedCongresses(ctx).edit().putString(String.valueOf(congress.getId()), json).commit();
     }
 
     public static void setCurrentCongress(Context ctx, CurrentCongress cc) {
