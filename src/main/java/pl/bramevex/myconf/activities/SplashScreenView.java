@@ -99,8 +99,8 @@ public class SplashScreenView extends ActivityMy {
 
 
         setContentView(R.layout.splash_screen);
-        pcss_logo = (ImageView) findViewById(R.id.SplashMainImage);
-        pb = (ProgressBar) findViewById(R.id.splash_screen_progress_bar);
+        pcss_logo = findViewById(R.id.SplashMainImage);
+        pb = findViewById(R.id.splash_screen_progress_bar);
 
         startTime = new Date();
         sMilis = startTime.getTime();
@@ -139,8 +139,7 @@ public class SplashScreenView extends ActivityMy {
 
         LocalSettings.readLoadedCongresses(ctx);
 
-        // The (int) cast changes nothing here; the channel becomes "ID160613".
-        String conferenceChannel = "ID" + (int) initialCongressId;
+        String conferenceChannel = "ID" + initialCongressId;
         ParsePush.subscribeInBackground(conferenceChannel);
 
         updateProgress(15);
