@@ -134,8 +134,7 @@ public class SplashScreenView extends ActivityMy {
 
     private void initializeData() {
 
-        Context ctx;
-        ctx = getApplicationContext();
+        Context ctx = getApplicationContext();
 
         LocalSettings.readLoadedCongresses(ctx);
 
