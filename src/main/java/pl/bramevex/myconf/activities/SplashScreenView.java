@@ -322,16 +322,16 @@ public class SplashScreenView extends ActivityMy {
     private boolean ImagesDirectoryExists(String imagesDirectory) {
 
         // Defaults to true, so an exception while reading the directory reports it as present.
-        boolean fiw_images_exists = true;
+        boolean imagesDirExists = true;
 
         try {
-            File fiw_image = this.getDir(imagesDirectory, Context.MODE_PRIVATE);
-            fiw_images_exists = fiw_image.exists();
+            File imagesDir = this.getDir(imagesDirectory, Context.MODE_PRIVATE);
+            imagesDirExists = imagesDir.exists();
         } catch (Exception e) {
 
         }
 
-        return fiw_images_exists;
+        return imagesDirExists;
     }
 
 
@@ -345,17 +345,17 @@ public class SplashScreenView extends ActivityMy {
 
         AssetManager assetManager = getAssets();
 
-        String[] fiwFiles = null;
+        String[] assetFiles = null;
         try {
-            fiwFiles = assetManager.list(fromAssetsDirectory);
-            File fiw_image = this.getDir(toAppDestinationDirectory, Context.MODE_PRIVATE);
-            for (String filename : fiwFiles) {
+            assetFiles = assetManager.list(fromAssetsDirectory);
+            File imagesDir = this.getDir(toAppDestinationDirectory, Context.MODE_PRIVATE);
+            for (String filename : assetFiles) {
                 InputStream in = null;
                 OutputStream out = null;
                 try {
                     in = assetManager.open(fromAssetsDirectory + File.separator + filename);
-                    if (!(new File(fiw_image, filename).exists())) {
-                        out = new FileOutputStream(fiw_image.getAbsoluteFile() + File.separator + filename);
+                    if (!(new File(imagesDir, filename).exists())) {
+                        out = new FileOutputStream(imagesDir.getAbsoluteFile() + File.separator + filename);
                         copyFile(in, out);
                         out.flush();
                         out.close();
