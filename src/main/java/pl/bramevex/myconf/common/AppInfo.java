@@ -34,14 +34,20 @@ public final class AppInfo {
         }
     }
 
-    public static String getMarketAppVersion(String[] servers) {
+    /** Asks the servers in turn; the first answer, or null when none answers. */
+    public static String requestFirst(String[] servers, String path, String body) {
         for (String server : servers) {
-            String version = request(server + "version", null);
-            if (version != null) {
-                return version.trim();
+            String answer = request(server + path, body);
+            if (answer != null) {
+                return answer;
             }
         }
         return null;
+    }
+
+    public static String getMarketAppVersion(String[] servers) {
+        String version = requestFirst(servers, "version", null);
+        return version == null ? null : version.trim();
     }
 
     public static String getAppVersion(Context ctx) {

@@ -28,11 +28,6 @@ public class SendDownloadStatTask extends AsyncTask<String, Void, Void> {
     }
 
     static boolean send(Context ctx, String json) {
-        for (String server : ctx.getResources().getStringArray(R.array.master_servers)) {
-            if (AppInfo.request(server + "stats", json) != null) {
-                return true;
-            }
-        }
-        return false;
+        return AppInfo.requestFirst(ctx.getResources().getStringArray(R.array.master_servers), "stats", json) != null;
     }
 }
